@@ -1,0 +1,20 @@
+// Stand-in for Minecraft's MobCategory (Minecraft cannot be had here).
+package net.minecraft.world.entity;
+
+public enum MobCategory {
+    MONSTER(false),
+    CREATURE(true),
+    AMBIENT(true),
+    WATER_CREATURE(true),
+    MISC(true);
+
+    private final boolean friendly;
+
+    MobCategory(boolean friendly) {
+        this.friendly = friendly;
+    }
+
+    public boolean isFriendly() {
+        return friendly;
+    }
+}
