@@ -3,7 +3,6 @@ package net.minecraft.client.gui.components;
 
 import net.minecraft.client.input.MouseButtonEvent;
 import net.minecraft.network.chat.Component;
-import net.minecraft.util.Mth;
 
 public abstract class AbstractSliderButton extends AbstractWidget {
     /** The handle's position, 0 at the left end and 1 at the right. */
@@ -31,7 +30,7 @@ public abstract class AbstractSliderButton extends AbstractWidget {
     /** The 8-pixel handle's centre follows the mouse; a changed value is applied. */
     private void setValueFromMouse(double mouseX) {
         double old = value;
-        value = Mth.clamp((float) ((mouseX - (x + 4)) / (width - 8)), 0.0F, 1.0F);
+        value = Math.min(1.0, Math.max(0.0, (mouseX - (x + 4)) / (width - 8)));
         if (old != value) {
             applyValue();
         }
