@@ -98,8 +98,9 @@ class NsewClient26Test extends ClientTest {
     void playersShowAsFadedDotsWithDistances() {
         player(-110, 0, 0);
         mc.tick();
-        assertEquals(List.of(276F, 22F, 281F, 27F), box(dots().get(0)));
-        assertEquals(0xACECECEC, dots().get(0).color());
+        Call dot = dots().get(0);
+        assertEquals(List.of(276F, 22F, 281F, 27F), box(dot));
+        assertEquals(0xACECECEC, dot.color());
         assertEquals(30, textY("110"));
 
         cfg.fadeFarTargets = false;

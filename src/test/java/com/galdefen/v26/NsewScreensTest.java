@@ -140,8 +140,9 @@ class NsewScreensTest extends ClientTest {
     void mobFilterScrollsInRangeAndMatchesNamesWithoutMiscTypes() {
         openFilters();
         scroll(20);
-        assertEquals("Zombie Villager", filterRows().get(0));
-        assertEquals("Wolf", filterRows().get(8));
+        List<String> rows = filterRows();
+        assertEquals("Zombie Villager", rows.get(0));
+        assertEquals("Wolf", rows.get(8));
         scroll(-20);
         assertEquals("Evoker", filterRows().get(0));
 
