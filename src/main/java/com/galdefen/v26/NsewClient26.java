@@ -705,7 +705,7 @@ public class NsewClient26 implements ClientModInitializer {
 		int x = centerX + Math.round((smooth / 180.0f) * half);
 		if (config.edgeClamping) {
 			// Clamping keeps the whole icon inside the strip, so targets behind the player sit at
-			// the edge instead of vanishing.
+			// the edge instead of overhanging it.
 			x = Mth.clamp(x, centerX - half + iconHalf, centerX + half - iconHalf);
 		} else if (x < centerX - half || x > centerX + half) {
 			return null;
@@ -817,8 +817,8 @@ public class NsewClient26 implements ClientModInitializer {
 	private float lerpAngle(float current, float target, float factor) {
 		float d = wrapDegrees(target - current);
 		// The wrapped difference takes the short way across ±180, e.g. from 170 toward -170 moves
-		// +20, not -340. The result is not wrapped again.
-		return current + d * factor;
+		// +20, not -340. The result is wrapped again, so a marker eased across the back stays in range.
+		return wrapDegrees(current + d * factor);
 	}
 
 	private String yawToCompassLabel(float yaw, boolean diagonals) {

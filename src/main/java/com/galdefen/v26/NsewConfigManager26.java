@@ -2,6 +2,7 @@ package com.galdefen.v26;
 
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
+import com.google.gson.JsonParseException;
 
 import java.io.IOException;
 import java.io.Reader;
@@ -28,16 +29,15 @@ public class NsewConfigManager26 {
                 this.config = loaded != null ? loaded : new NsewConfig26();
                 this.config.sanitize();
                 return this.config;
-            } catch (IOException ignored) {
+            } catch (IOException | JsonParseException ignored) {
             }
         }
 
-        // This is reached when the file is missing or an IOException occurs while reading. It
-        // writes defaults over the file. A JSON syntax error from Gson is not an IOException and
-        // is not caught here.
+        // This is reached when the file is missing, cannot be read or is not valid JSON. Defaults
+        // are written only when no file exists, so an unreadable file is left as it is.
         this.config = new NsewConfig26();
         this.config.sanitize();
-        save();
+        if (!Files.exists(path)) save();
         return this.config;
     }
 

@@ -284,8 +284,9 @@ public class NsewSettingsScreen26 extends Screen {
 
     for (RowInfo row : rows) {
       int y = row.baseY - scrollOffset;
-      // Rows entirely above or below the content area are skipped.
-      if (y + RH < contentTop() || y > contentBottom()) {
+      // A row is drawn only while its control, 4 pixels below the row top, is shown, so rows
+      // straddling the content area's edges do not reach over the header or footer text.
+      if (y + 4 < contentTop() || y + 4 + TH > contentBottom()) {
         continue;
       }
       if (row.section) {

@@ -146,18 +146,32 @@ class NsewClient26Test extends ClientTest {
     }
 
     @Test
-    void edgeClampingPinsAMarkerBehindThePlayerElseItIsHidden() {
-        cfg.edgeClamping = false;
-        player(-1, 0, -20);
+    void markersEaseAcrossTheBackTheShortWayAndComeBackAhead() {
+        player(-5, 0, -20);
         mc.tick();
-        assertEquals(341, dotX());
-        self.setYRot(-6);
-        for (int frame = 0; frame < 20; frame++) {
+        assertEquals(333, dotX());
+        self.setYRot(-30);
+        settle();
+        assertEquals(95, dotX());
+        self.setYRot(180);
+        settle();
+        assertEquals(203, dotX());
+    }
+
+    private void settle() {
+        for (int frame = 0; frame < 30; frame++) {
             mc.renderFrame();
         }
-        assertEquals(-1, dotX());
+    }
+
+    @Test
+    void edgeClampingKeepsTheWholeMarkerOfATargetBehindInsideTheStrip() {
+        cfg.edgeClamping = false;
+        player(0, 0, -20);
+        mc.tick();
+        assertEquals(83, dotX());
         cfg.edgeClamping = true;
-        assertEquals(339, dotX());
+        assertEquals(87, dotX());
     }
 
     @Test

@@ -56,9 +56,13 @@ class NsewConfigManager26Test {
     }
 
     @Test
-    void emptyFileGivesDefaults() throws Exception {
+    void emptyOrBrokenFileGivesDefaults() throws Exception {
         Files.createDirectories(file().getParent());
         Files.writeString(file(), "");
+        FabricLoader.launchClient(dir);
+        assertDefaults(NsewClient26.getConfig());
+
+        Files.writeString(file(), "{\"compassWidth\": 300,");
         FabricLoader.launchClient(dir);
         assertDefaults(NsewClient26.getConfig());
     }

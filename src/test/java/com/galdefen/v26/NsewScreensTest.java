@@ -73,16 +73,17 @@ class NsewScreensTest extends ClientTest {
     void dependentControlsFollowTheirTargets() {
         scroll(6);
         AbstractWidget faces = control("Player Faces");
-        AbstractWidget distances = control("Show Distances");
         assertTrue(faces.active);
         clickCentre(control("Players"));
         assertFalse(cfg.enablePlayerDots);
         assertFalse(faces.active);
         assertFalse(widget("Player Distance").active);
-        assertFalse(distances.active);
         clickCentre(faces);
         assertFalse(cfg.showPlayerFaces);
 
+        scroll(1);
+        AbstractWidget distances = control("Show Distances");
+        assertFalse(distances.active);
         clickCentre(control("Passive Mobs"));
         assertTrue(distances.active);
         assertTrue(widget("Passive Distance").active);
@@ -90,17 +91,19 @@ class NsewScreensTest extends ClientTest {
 
     @Test
     void wheelScrollsByARowWithinRangeAndHidesClippedRows() {
-        AbstractWidget shadow = control("Text Shadow");
-        assertFalse(shadow.visible);
+        assertEquals(-1, textY("Text Shadow"));
         scroll(1);
+        AbstractWidget shadow = control("Text Shadow");
         assertEquals(168, shadow.getY());
         assertTrue(shadow.visible);
+        assertEquals(-1, textY("Display"));
         scroll(20);
         assertEquals(174, widget("Smoothing").getY());
         assertFalse(shadow.visible);
         assertFalse(mc.scroll(426, 100, 1));
         scroll(-20);
         assertEquals(194, shadow.getY());
+        assertFalse(shadow.visible);
     }
 
     @Test
