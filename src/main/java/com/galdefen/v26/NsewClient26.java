@@ -16,7 +16,6 @@ import java.util.UUID;
 import net.fabricmc.api.ClientModInitializer;
 import net.fabricmc.fabric.api.client.event.lifecycle.v1.ClientTickEvents;
 import net.fabricmc.fabric.api.client.keymapping.v1.KeyMappingHelper;
-import net.fabricmc.fabric.api.client.rendering.v1.hud.HudElement;
 import net.fabricmc.fabric.api.client.rendering.v1.hud.HudElementRegistry;
 import net.fabricmc.fabric.api.client.rendering.v1.hud.VanillaHudElements;
 import net.minecraft.client.DeltaTracker;
@@ -85,7 +84,6 @@ public class NsewClient26 implements ClientModInitializer {
 	private static final List<Player> cachedPlayers = new ArrayList<>();
 	private static final List<LivingEntity> cachedPassiveMobs = new ArrayList<>();
 	private static final List<LivingEntity> cachedHostileMobs = new ArrayList<>();
-	private static int hudTickCounter = 0;
 	private static long currentTick = 0L;
 	private static long nextRefreshTick = 0L;
 	private static double lastRefreshX;
@@ -121,7 +119,6 @@ public class NsewClient26 implements ClientModInitializer {
 		pingDirection = KeyMappingHelper.registerKeyMapping(new KeyMapping("nsew.key.ping_direction", InputConstants.Type.KEYSYM, GLFW.GLFW_KEY_G, category));
 
 		ClientTickEvents.END_CLIENT_TICK.register(client -> {
-			hudTickCounter++;
 			currentTick++;
 			// Clamped so an interval of zero or less still means "every tick" rather than a target
 			// already in the past.
@@ -181,9 +178,8 @@ public class NsewClient26 implements ClientModInitializer {
 		});
 
 		Identifier hudId = Identifier.fromNamespaceAndPath("nsew", "compass_hud");
-		HudElement hudElement = this::renderHud;
 		// Drawn after the crosshair, so the strip is layered above it.
-		HudElementRegistry.attachElementAfter(VanillaHudElements.CROSSHAIR, hudId, hudElement);
+		HudElementRegistry.attachElementAfter(VanillaHudElements.CROSSHAIR, hudId, this::renderHud);
 	}
 
 	private void renderHud(GuiGraphicsExtractor g, DeltaTracker dt) {

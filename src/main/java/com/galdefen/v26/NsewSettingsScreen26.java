@@ -437,8 +437,7 @@ public class NsewSettingsScreen26 extends Screen {
 
     @Override
     protected void updateMessage() {
-      int currentValue = getIntValue();
-      setMessage(Component.literal(label.getString() + ": " + formatter.apply(currentValue)));
+      setMessage(Component.literal(label.getString() + ": " + formatter.apply(getIntValue())));
     }
 
     @Override
@@ -474,8 +473,7 @@ public class NsewSettingsScreen26 extends Screen {
 
     @Override
     protected void updateMessage() {
-      float currentValue = getFloatValue();
-      setMessage(Component.literal(label.getString() + ": " + formatter.apply(currentValue)));
+      setMessage(Component.literal(label.getString() + ": " + formatter.apply(getFloatValue())));
     }
 
     @Override
