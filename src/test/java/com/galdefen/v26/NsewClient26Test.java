@@ -21,6 +21,7 @@ import net.minecraft.resources.Identifier;
 import net.minecraft.world.entity.EntityTypes;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.Mob;
+import net.minecraft.world.entity.Pose;
 
 import org.junit.jupiter.api.Test;
 import org.lwjgl.glfw.GLFW;
@@ -179,7 +180,7 @@ class NsewClient26Test extends ClientTest {
         cfg.showPassiveMobs = true;
         cfg.showHostileMobs = true;
         cfg.passiveTrackingDistance = 40;
-        spawn(new Mob(EntityTypes.ZOMBIE), 0, 0, 20);
+        Mob zombie = spawn(new Mob(EntityTypes.ZOMBIE), 0, 0, 20);
         spawn(new Mob(EntityTypes.CHICKEN), -20, 0, 0);
         spawn(new Mob(EntityTypes.COW), 0, 0, 50);
         spawn(new Mob(EntityTypes.ZOMBIE), 0, 0, 10).kill();
@@ -191,6 +192,9 @@ class NsewClient26Test extends ClientTest {
         assertEquals(9 / 0.7F * 0.5F, icons.get(0).extra()[0], 1e-4);
         assertEquals(9 / 1.95F, icons.get(1).extra()[0], 1e-4);
         assertEquals(List.of("20", "20"), texts().stream().filter(text -> text.equals("20")).toList());
+        // A sleeping mob's flattened box leaves its icon the size it has standing.
+        zombie.setPose(Pose.SLEEPING);
+        assertEquals(9 / 1.95F, drawn("entity").get(1).extra()[0], 1e-4);
 
         cfg.setMobTypeEnabled("minecraft:zombie", false);
         cfg.showPassiveMobs = false;
